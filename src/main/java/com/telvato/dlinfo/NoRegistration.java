@@ -1,0 +1,70 @@
+package com.telvato.dlinfo;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+
+import com.google.android.gms.ads.NativeExpressAdView;
+import com.google.android.gms.ads.c_2;
+
+public class NoRegistration extends android.support.v7.app.e {
+
+    Button homeButton;
+    Button contactUsButton;
+    Button searchButton;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_no_registration);
+
+        homeButton = (Button) findViewById(R.id.home);
+        contactUsButton = (Button) findViewById(R.id.contactus);
+        searchButton = (Button) findViewById(R.id.search);
+
+        NativeExpressAdView adView = (NativeExpressAdView)findViewById(R.id.nativeAdView1);
+        adView.a(new c_2.a().a());
+
+        if (homeButton != null && HomeActivity.instance != null) {
+            homeButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    finish();
+                    HomeActivity.instance.openAdActivity();
+                    AppSettings.getInstance().setRtoAdPending(true);
+                }
+            });
+        }
+
+        if (contactUsButton != null) {
+            contactUsButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    Intent i = new Intent(Intent.ACTION_VIEW);
+                    if (MainActivity.currentInstance != null) {
+                        MainActivity activity = MainActivity.currentInstance;
+                        i.setData(Uri.parse("mailto:feedback@apps.example?subject= DL Number : " + MainActivity.vehicleNumber));
+                    } else {
+                        i.setData(Uri.parse("mailto:feedback@apps.example?subject= Feedback : "));
+                    }
+
+                    startActivity(i);
+                    finish();
+                }
+            });
+        }
+
+        if (searchButton != null && HomeActivity.instance != null) {
+            searchButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    HomeActivity.instance.openAdActivity();
+                    AppSettings.getInstance().setSearchAdPending(true);
+                    finish();
+                }
+            });
+        }
+    }
+}
