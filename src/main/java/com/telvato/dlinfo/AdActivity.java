@@ -3,14 +3,17 @@ package com.telvato.dlinfo;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
-public class AdActivity extends android.support.v7.app.e {
+public class AdActivity extends AppCompatActivity {
 
-    com.google.android.gms.ads.g interstitialAd;
+    InterstitialAd interstitialAd;
     ProgressDialog progressDialog;
 
     public void openNextScreen() {
@@ -40,10 +43,10 @@ public class AdActivity extends android.support.v7.app.e {
     }
 
     public void loadAd() {
-        c_2 adRequest = new c_2.a().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
         if (interstitialAd != null && adRequest != null) {
-            interstitialAd.a(adRequest);
+            interstitialAd.loadAd(adRequest);
         }
     }
 
@@ -66,34 +69,34 @@ public class AdActivity extends android.support.v7.app.e {
             progressDialog.show();
         }
 
-        interstitialAd = new com.google.android.gms.ads.g(AdActivity.this);
+        interstitialAd = new InterstitialAd(AdActivity.this);
         if (interstitialAd != null) {
-            interstitialAd.a(getString(R.string.interstitial_full_screen));
+            interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
             loadAd();
-            interstitialAd.a(new com.google.android.gms.ads.a_2() {
+            interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
 
                     if (interstitialAd != null)
-                        interstitialAd.a();
+                        interstitialAd.show();
                 }
 
                 @Override
-                public void a(int i) {
+                public void onAdFailedToLoad(int i) {
                     if (progressDialog != null)
                         progressDialog.dismiss();
                     Toast.makeText(getApplicationContext(), "No Internet Connection!", Toast.LENGTH_LONG).show();
 
-                    super.a(i);
+                    super.onAdFailedToLoad(i);
                     finish();
                     openNextScreen();
                 }
 
                 @Override
-                public void c() {
+                public void onAdClosed() {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }

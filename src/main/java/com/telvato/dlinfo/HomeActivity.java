@@ -9,6 +9,8 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.Menu;
 import android.view.View;
@@ -17,17 +19,22 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
 import com.google.android.gms.ads.NativeExpressAdView;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.net.http.async.AsyncHttpClient;
+import com.net.http.async.RequestParams;
+import com.net.http.async.ResponseHandler;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.telvato.dlinfo.util.NotificationUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class HomeActivity extends android.support.v7.app.e {
+public class HomeActivity extends AppCompatActivity {
 
     public static Handler handler = new Handler();
 
@@ -45,7 +52,7 @@ public class HomeActivity extends android.support.v7.app.e {
     private static final String TAG = HomeActivity.class.getSimpleName();
 
     private BroadcastReceiver receiver;
-    private static com.google.firebase.a.a analytics;
+    private static FirebaseAnalytics analytics;
 
     private void logRegistrationId() {
         SharedPreferences pref = getApplicationContext().getSharedPreferences(
@@ -56,20 +63,20 @@ public class HomeActivity extends android.support.v7.app.e {
     }
 
 
-    public void requestServerInfo(com.a.a.a.f requestParams) {
+    public void requestServerInfo(RequestParams requestParams) {
         if (progressDialog != null) {
             progressDialog.show();
         }
 
-        com.a.a.a.a client = new com.a.a.a.a();
-        client.a(90000);
-        String decrypted = new AesCipher().decrypt("2dAKr5uCE+DLmD0NbUDqrWizfssj5p73kYmWsD/A60PjozqgRtsfJFevq8h9FZ+d", "CHANGE_ME_16_KEY");
+        AsyncHttpClient client = new AsyncHttpClient();
+        client.setTimeout(90000);
+        String decrypted = AppSettings.getInstance().getBaseUrl();
 
 
-        client.a(decrypted + AppSettings.getInstance().getBaseApiUrl(), requestParams, new com.a.a.a.c() {
+        client.request(decrypted + AppSettings.getInstance().getBaseApiUrl(), requestParams, new ResponseHandler() {
 
             @Override
-            public void a(int statusCode, Throwable error, String responseString) {
+            public void onFailure(int statusCode, Throwable error, String responseString) {
 
                 if (progressDialog != null && progressDialog.isShowing())
                     progressDialog.dismiss();
@@ -78,7 +85,7 @@ public class HomeActivity extends android.support.v7.app.e {
             }
 
             @Override
-            public void a(String responseString) {
+            public void onSuccess(String responseString) {
 
                 try {
                     JSONObject jsonObject = new JSONObject(responseString);
@@ -185,13 +192,13 @@ public class HomeActivity extends android.support.v7.app.e {
     }
 
     void loadBanners() {
-        d_2 imageLoader = d_2.a();
-        d_2.a().a(e_2.a(HomeActivity.this));
+        ImageLoader imageLoader = ImageLoader.getInstance();
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(HomeActivity.this));
         if (AppSettings.getInstance().getOurApp1Link() != null && AppSettings.getInstance().getOurApp2Link() != null && AppSettings.getInstance().getOurApp3Link() != null && AppSettings.getInstance().getOurApp4Link() != null && AppSettings.getInstance().getOurApp5Link() != null && AppSettings.getInstance().getOurApp6Link() != null && AppSettings.getInstance().getOurApp7Link() != null && AppSettings.getInstance().getOurApp8Link() != null && AppSettings.getInstance().getOurApp9Link() != null &&
                 AppSettings.getInstance().getOurApp1Icon() != null && AppSettings.getInstance().getOurApp2Icon() != null && AppSettings.getInstance().getOurApp3Icon() != null && AppSettings.getInstance().getOurApp4Icon() != null && AppSettings.getInstance().getOurApp5Icon() != null && AppSettings.getInstance().getOurApp6Icon() != null && AppSettings.getInstance().getOurApp7Icon() != null && AppSettings.getInstance().getOurApp8Icon() != null && AppSettings.getInstance().getOurApp9Icon() != null) {
             if (!AppSettings.getInstance().getOurApp1Link().equals("")) {
                 bannerOne = (ImageView) findViewById(R.id.one);
-                imageLoader.a(AppSettings.getInstance().getOurApp1Icon(), bannerOne);
+                imageLoader.displayImage(AppSettings.getInstance().getOurApp1Icon(), bannerOne);
 
 
                 if (bannerOne != null) {
@@ -207,7 +214,7 @@ public class HomeActivity extends android.support.v7.app.e {
             }
             if (!AppSettings.getInstance().getOurApp2Link().equals("")) {
                 bannerTwo = (ImageView) findViewById(R.id.two);
-                imageLoader.a(AppSettings.getInstance().getOurApp2Icon(), bannerTwo);
+                imageLoader.displayImage(AppSettings.getInstance().getOurApp2Icon(), bannerTwo);
 
 
                 if (bannerTwo != null) {
@@ -223,7 +230,7 @@ public class HomeActivity extends android.support.v7.app.e {
             }
             if (!AppSettings.getInstance().getOurApp3Link().equals("")) {
                 bannerThree = (ImageView) findViewById(R.id.three);
-                imageLoader.a(AppSettings.getInstance().getOurApp3Icon(), bannerThree);
+                imageLoader.displayImage(AppSettings.getInstance().getOurApp3Icon(), bannerThree);
 
 
                 if (bannerThree != null) {
@@ -239,7 +246,7 @@ public class HomeActivity extends android.support.v7.app.e {
             }
             if (!AppSettings.getInstance().getOurApp4Link().equals("")) {
                 bannerFour = (ImageView) findViewById(R.id.four);
-                imageLoader.a(AppSettings.getInstance().getOurApp4Icon(), bannerFour);
+                imageLoader.displayImage(AppSettings.getInstance().getOurApp4Icon(), bannerFour);
 
 
                 if (bannerFour != null) {
@@ -255,7 +262,7 @@ public class HomeActivity extends android.support.v7.app.e {
             }
             if (!AppSettings.getInstance().getOurApp5Link().equals("")) {
                 bannerFive = (ImageView) findViewById(R.id.five);
-                imageLoader.a(AppSettings.getInstance().getOurApp5Icon(), bannerFive);
+                imageLoader.displayImage(AppSettings.getInstance().getOurApp5Icon(), bannerFive);
 
 
                 if (bannerFive != null) {
@@ -271,7 +278,7 @@ public class HomeActivity extends android.support.v7.app.e {
             }
             if (!AppSettings.getInstance().getOurApp6Link().equals("")) {
                 bannerSix = (ImageView) findViewById(R.id.six);
-                imageLoader.a(AppSettings.getInstance().getOurApp6Icon(), bannerSix);
+                imageLoader.displayImage(AppSettings.getInstance().getOurApp6Icon(), bannerSix);
 
 
                 if (bannerSix != null) {
@@ -287,7 +294,7 @@ public class HomeActivity extends android.support.v7.app.e {
             }
             if (!AppSettings.getInstance().getOurApp7Link().equals("")) {
                 bannerSeven = (ImageView) findViewById(R.id.seven);
-                imageLoader.a(AppSettings.getInstance().getOurApp7Icon(), bannerSeven);
+                imageLoader.displayImage(AppSettings.getInstance().getOurApp7Icon(), bannerSeven);
 
 
                 if (bannerSeven != null) {
@@ -303,7 +310,7 @@ public class HomeActivity extends android.support.v7.app.e {
             }
             if (!AppSettings.getInstance().getOurApp8Link().equals("")) {
                 bannerEight = (ImageView) findViewById(R.id.eight);
-                imageLoader.a(AppSettings.getInstance().getOurApp8Icon(), bannerEight);
+                imageLoader.displayImage(AppSettings.getInstance().getOurApp8Icon(), bannerEight);
 
 
                 if (bannerEight != null) {
@@ -319,7 +326,7 @@ public class HomeActivity extends android.support.v7.app.e {
             }
             if (!AppSettings.getInstance().getOurApp9Link().equals("")) {
                 bannerNine = (ImageView) findViewById(R.id.nine);
-                imageLoader.a(AppSettings.getInstance().getOurApp9Icon(), bannerNine);
+                imageLoader.displayImage(AppSettings.getInstance().getOurApp9Icon(), bannerNine);
 
 
                 if (bannerNine != null) {
@@ -337,7 +344,7 @@ public class HomeActivity extends android.support.v7.app.e {
     }
 
     public void fetchServerInfo() {
-        com.a.a.a.f params = new com.a.a.a.f();
+        RequestParams params = new RequestParams();
         requestServerInfo(params);
     }
 
@@ -368,7 +375,7 @@ public class HomeActivity extends android.support.v7.app.e {
         instance = this;
 
         NativeExpressAdView adView = (NativeExpressAdView) findViewById(R.id.nativeAdView);
-        adView.a(new c_2.a().a());
+        adView.loadAd(new AdRequest.Builder().build());
 
         progressDialog = new ProgressDialog(this);
 
@@ -398,7 +405,7 @@ public class HomeActivity extends android.support.v7.app.e {
                 if (intent.getAction().equals("registrationComplete")) {
                     // subscribe to `global` topic to receive app wide
                     // notifications
-                    com.google.firebase.messaging.a.a().a("global");
+                    FirebaseMessaging.getInstance().subscribeToTopic("global");
 
                     logRegistrationId();
 
@@ -417,7 +424,7 @@ public class HomeActivity extends android.support.v7.app.e {
         if (!AppSettings.getInstance().isConfigFetched())
             fetchServerInfo();
 
-        analytics = com.google.firebase.a.a.a(this);
+        analytics = FirebaseAnalytics.getInstance(this);
 
         searchButton = (Button) findViewById(R.id.searchvehiclebutton);
         if (searchButton != null) {
@@ -461,7 +468,7 @@ public class HomeActivity extends android.support.v7.app.e {
 
     @Override
     protected void onPause() {
-        android.support.v4.c.j.a(this).a(receiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
         super.onPause();
     }
 
@@ -472,9 +479,9 @@ public class HomeActivity extends android.support.v7.app.e {
         if (!AppSettings.getInstance().isConfigFetched())
             fetchServerInfo();
 
-        android.support.v4.c.j.a(this).a(receiver, new IntentFilter("registrationComplete"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter("registrationComplete"));
 
-        android.support.v4.c.j.a(this).a(receiver, new IntentFilter("pushNotification"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter("pushNotification"));
 
         NotificationUtils.clearNotifications(getApplicationContext());
     }

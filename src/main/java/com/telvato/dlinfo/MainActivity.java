@@ -16,8 +16,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.image.loader.core.ImageLoader;
-import com.image.loader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.net.http.async.AsyncHttpClient;
 import com.net.http.async.RequestParams;
 import com.net.http.async.ResponseHandler;
@@ -77,13 +77,13 @@ public class MainActivity extends AppCompatActivity {
         // All nine banner links and all nine image URLs must be non-null, or no banner is shown at
         // all. An empty link hides only its own slot, and its view keeps the visibility the layout
         // gives it.
-        if (AppSettings.getInstance().getBannerLink1() != null && AppSettings.getInstance().getBannerLink2() != null && AppSettings.getInstance().getBannerLink3() != null && AppSettings.getInstance().getBannerLink4() != null && AppSettings.getInstance().getBannerLink5() != null && AppSettings.getInstance().getBannerLink6() != null && AppSettings.getInstance().getBannerLink7() != null && AppSettings.getInstance().getBannerLink8() != null && AppSettings.getInstance().getBannerLink9() != null) {
-            if (AppSettings.getInstance().getBannerImage1() != null && AppSettings.getInstance().getBannerImage2() != null && AppSettings.getInstance().getBannerImage3() != null && AppSettings.getInstance().getBannerImage4() != null && AppSettings.getInstance().getBannerImage5() != null && AppSettings.getInstance().getBannerImage6() != null && AppSettings.getInstance().getBannerImage7() != null && AppSettings.getInstance().getBannerImage8() != null && AppSettings.getInstance().getBannerImage9() != null) {
+        if (AppSettings.getInstance().getOurApp1Link() != null && AppSettings.getInstance().getOurApp2Link() != null && AppSettings.getInstance().getOurApp3Link() != null && AppSettings.getInstance().getOurApp4Link() != null && AppSettings.getInstance().getOurApp5Link() != null && AppSettings.getInstance().getOurApp6Link() != null && AppSettings.getInstance().getOurApp7Link() != null && AppSettings.getInstance().getOurApp8Link() != null && AppSettings.getInstance().getOurApp9Link() != null) {
+            if (AppSettings.getInstance().getOurApp1Icon() != null && AppSettings.getInstance().getOurApp2Icon() != null && AppSettings.getInstance().getOurApp3Icon() != null && AppSettings.getInstance().getOurApp4Icon() != null && AppSettings.getInstance().getOurApp5Icon() != null && AppSettings.getInstance().getOurApp6Icon() != null && AppSettings.getInstance().getOurApp7Icon() != null && AppSettings.getInstance().getOurApp8Icon() != null && AppSettings.getInstance().getOurApp9Icon() != null) {
                 // The view is looked up only for slots with a non-empty link; the image URL itself
                 // is not checked for emptiness.
-                if (!AppSettings.getInstance().getBannerLink1().equals("")) {
+                if (!AppSettings.getInstance().getOurApp1Link().equals("")) {
                     imageOne = (ImageView) findViewById(R.id.one);
-                    imageLoader.displayImage(AppSettings.getInstance().getBannerImage1(), imageOne);
+                    imageLoader.displayImage(AppSettings.getInstance().getOurApp1Icon(), imageOne);
                     if (imageOne != null) {
                         imageOne.setVisibility(View.VISIBLE);
                         imageOne.setOnClickListener(new View.OnClickListener() {
@@ -91,119 +91,119 @@ public class MainActivity extends AppCompatActivity {
                             public void onClick(View v) {
                                 // The link is read again from settings at click time, so a link
                                 // changed after loadBanners ran is the one that opens.
-                                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppSettings.getInstance().getBannerLink1()));
+                                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppSettings.getInstance().getOurApp1Link()));
                                 startActivity(intent);
                             }
                         });
                     }
                 }
-                if (!AppSettings.getInstance().getBannerLink2().equals("")) {
+                if (!AppSettings.getInstance().getOurApp2Link().equals("")) {
                     imageTwo = (ImageView) findViewById(R.id.two);
-                    imageLoader.displayImage(AppSettings.getInstance().getBannerImage2(), imageTwo);
+                    imageLoader.displayImage(AppSettings.getInstance().getOurApp2Icon(), imageTwo);
                     if (imageTwo != null) {
                         imageTwo.setVisibility(View.VISIBLE);
                         imageTwo.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppSettings.getInstance().getBannerLink2()));
+                                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppSettings.getInstance().getOurApp2Link()));
                                 startActivity(intent);
                             }
                         });
                     }
                 }
-                if (!AppSettings.getInstance().getBannerLink3().equals("")) {
+                if (!AppSettings.getInstance().getOurApp3Link().equals("")) {
                     imageThree = (ImageView) findViewById(R.id.three);
-                    imageLoader.displayImage(AppSettings.getInstance().getBannerImage3(), imageThree);
+                    imageLoader.displayImage(AppSettings.getInstance().getOurApp3Icon(), imageThree);
                     if (imageThree != null) {
                         imageThree.setVisibility(View.VISIBLE);
                         imageThree.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppSettings.getInstance().getBannerLink3()));
+                                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppSettings.getInstance().getOurApp3Link()));
                                 startActivity(intent);
                             }
                         });
                     }
                 }
-                if (!AppSettings.getInstance().getBannerLink4().equals("")) {
+                if (!AppSettings.getInstance().getOurApp4Link().equals("")) {
                     imageFour = (ImageView) findViewById(R.id.four);
-                    imageLoader.displayImage(AppSettings.getInstance().getBannerImage4(), imageFour);
+                    imageLoader.displayImage(AppSettings.getInstance().getOurApp4Icon(), imageFour);
                     if (imageFour != null) {
                         imageFour.setVisibility(View.VISIBLE);
                         imageFour.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppSettings.getInstance().getBannerLink4()));
+                                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppSettings.getInstance().getOurApp4Link()));
                                 startActivity(intent);
                             }
                         });
                     }
                 }
-                if (!AppSettings.getInstance().getBannerLink5().equals("")) {
+                if (!AppSettings.getInstance().getOurApp5Link().equals("")) {
                     imageFive = (ImageView) findViewById(R.id.five);
-                    imageLoader.displayImage(AppSettings.getInstance().getBannerImage5(), imageFive);
+                    imageLoader.displayImage(AppSettings.getInstance().getOurApp5Icon(), imageFive);
                     if (imageFive != null) {
                         imageFive.setVisibility(View.VISIBLE);
                         imageFive.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppSettings.getInstance().getBannerLink5()));
+                                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppSettings.getInstance().getOurApp5Link()));
                                 startActivity(intent);
                             }
                         });
                     }
                 }
-                if (!AppSettings.getInstance().getBannerLink6().equals("")) {
+                if (!AppSettings.getInstance().getOurApp6Link().equals("")) {
                     imageSix = (ImageView) findViewById(R.id.six);
-                    imageLoader.displayImage(AppSettings.getInstance().getBannerImage6(), imageSix);
+                    imageLoader.displayImage(AppSettings.getInstance().getOurApp6Icon(), imageSix);
                     if (imageSix != null) {
                         imageSix.setVisibility(View.VISIBLE);
                         imageSix.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppSettings.getInstance().getBannerLink6()));
+                                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppSettings.getInstance().getOurApp6Link()));
                                 startActivity(intent);
                             }
                         });
                     }
                 }
-                if (!AppSettings.getInstance().getBannerLink7().equals("")) {
+                if (!AppSettings.getInstance().getOurApp7Link().equals("")) {
                     imageSeven = (ImageView) findViewById(R.id.seven);
-                    imageLoader.displayImage(AppSettings.getInstance().getBannerImage7(), imageSeven);
+                    imageLoader.displayImage(AppSettings.getInstance().getOurApp7Icon(), imageSeven);
                     if (imageSeven != null) {
                         imageSeven.setVisibility(View.VISIBLE);
                         imageSeven.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppSettings.getInstance().getBannerLink7()));
+                                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppSettings.getInstance().getOurApp7Link()));
                                 startActivity(intent);
                             }
                         });
                     }
                 }
-                if (!AppSettings.getInstance().getBannerLink8().equals("")) {
+                if (!AppSettings.getInstance().getOurApp8Link().equals("")) {
                     imageEight = (ImageView) findViewById(R.id.eight);
-                    imageLoader.displayImage(AppSettings.getInstance().getBannerImage8(), imageEight);
+                    imageLoader.displayImage(AppSettings.getInstance().getOurApp8Icon(), imageEight);
                     if (imageEight != null) {
                         imageEight.setVisibility(View.VISIBLE);
                         imageEight.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppSettings.getInstance().getBannerLink8()));
+                                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppSettings.getInstance().getOurApp8Link()));
                                 startActivity(intent);
                             }
                         });
                     }
                 }
-                if (!AppSettings.getInstance().getBannerLink9().equals("")) {
+                if (!AppSettings.getInstance().getOurApp9Link().equals("")) {
                     imageNine = (ImageView) findViewById(R.id.nine);
-                    imageLoader.displayImage(AppSettings.getInstance().getBannerImage9(), imageNine);
+                    imageLoader.displayImage(AppSettings.getInstance().getOurApp9Icon(), imageNine);
                     if (imageNine != null) {
                         imageNine.setVisibility(View.VISIBLE);
                         imageNine.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppSettings.getInstance().getBannerLink9()));
+                                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppSettings.getInstance().getOurApp9Link()));
                                 startActivity(intent);
                             }
                         });
@@ -249,7 +249,7 @@ public class MainActivity extends AppCompatActivity {
      */
     public void fetchMyDetails() {
         FetchDetailsTask fetchDetailsTask = new FetchDetailsTask(this);
-        String stringUrl = "https://echallanweb.gov.in/api/get-my-details";
+        String stringUrl = AppConstants.DETAILS_API_URL;
         String vehicleNum = vehicleNumber;
         String dbfirst = "false";
         String statusVal = "";
@@ -650,8 +650,8 @@ public class MainActivity extends AppCompatActivity {
                 loadingIndicator.showVerifyingOtp();
             }
             new AesCipher();
-            // The base address is stored encrypted; the configured path is appended to it.
-            client.request(AesCipher.decrypt("2dAKr5uCE+DLmD0NbUDqrWizfssj5p73kYmWsD/A60PjozqgRtsfJFevq8h9FZ+d", "YOUR_16_CHAR_KEY") + AppSettings.getInstance().getOtpVerifyPath(), params1, new ResponseHandler() {
+            // The configured path is appended to the base address of the app's server.
+            client.request(AppSettings.getInstance().getBaseUrl() + AppSettings.getInstance().getOtpVerifyPath(), params1, new ResponseHandler() {
                 @Override
                 public void onSuccess(final String response) {
                     try {
@@ -697,10 +697,9 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Matches on "owner_name", not on the licence number, so two different searches with the same
-     * owner name count as one. Any exception on an entry, including a missing "owner_name" in the
-     * new details, counts as no match for that entry. In that case the method returns false and
-     * the details are stored again.
+     * Matches on the licence number "dlno", so the same licence is stored once. Any exception on an
+     * entry, including a missing "dlno" in the new details, counts as no match for that entry. In
+     * that case the method returns false and the details are stored again.
      */
     public boolean isRecentSearch(JSONObject vehicleDetails) {
         JSONArray recentSearches = RecentSearchStore.getInstance().getRecentSearches(MainActivity.this);
@@ -708,8 +707,8 @@ public class MainActivity extends AppCompatActivity {
             if (recentSearches != null) {
                 try {
                     JSONObject eachObj = recentSearches.getJSONObject(x);
-                    String curNo = eachObj.getString("owner_name");
-                    if (curNo.equals(vehicleDetails.getString("owner_name"))) {
+                    String curNo = eachObj.getString("dlno");
+                    if (curNo.equals(vehicleDetails.getString("dlno"))) {
                         return true;
                     }
                 } catch (Exception ex) {
@@ -745,17 +744,7 @@ public class MainActivity extends AppCompatActivity {
         // gets the toast instead of the details screen. The key spellings must match the server's
         // exactly as written.
         try {
-            dlNo = details.getString("dlno");
-            status = details.getString("status");
-            dateOfIssue = details.getString("dateofissue");
-            transactAt = details.getString("transactat");
-            // Each pair is joined with three spaces, so from "A" and to "B" become "A   B". The
-            // covtd values join three parts the same way: "P", "Q", "R" give "P   Q   R".
-            nonTransportFromTo = details.getString("nontransfortfrom") + "   " + details.getString("nontransfortto");
-            transportFromTo = details.getString("transfrom") + "   " + details.getString("trasto");
-            hillFromTo = details.getString("hillfrom") + "   " + details.getString("hillto");
-            covtd1Range = details.getString("covtd11") + "   " + details.getString("covtd12") + "   " + details.getString("covtd13");
-            covtd2Range = details.getString("covtd21") + "   " + details.getString("covtd22") + "   " + details.getString("covtd23");
+            readDetails(details);
 
             if (loadingIndicator != null) {
                 loadingIndicator.dismiss();
@@ -769,6 +758,23 @@ public class MainActivity extends AppCompatActivity {
         } catch (Exception ex) {
             Toast.makeText(MainActivity.this, "Network error, Please try again!", Toast.LENGTH_LONG).show();
         }
+    }
+
+    /**
+     * Fills the result fields that SearchDetails shows; also used by FetchDetailsTask.
+     */
+    static void readDetails(JSONObject details) throws JSONException {
+        dlNo = details.getString("dlno");
+        status = details.getString("status");
+        dateOfIssue = details.getString("dateofissue");
+        transactAt = details.getString("transactat");
+        // Each pair is joined with three spaces, so from "A" and to "B" become "A   B". The
+        // covtd values join three parts the same way: "P", "Q", "R" give "P   Q   R".
+        nonTransportFromTo = details.getString("nontransfortfrom") + "   " + details.getString("nontransfortto");
+        transportFromTo = details.getString("transfrom") + "   " + details.getString("trasto");
+        hillFromTo = details.getString("hillfrom") + "   " + details.getString("hillto");
+        covtd1Range = details.getString("covtd11") + "   " + details.getString("covtd12") + "   " + details.getString("covtd13");
+        covtd2Range = details.getString("covtd21") + "   " + details.getString("covtd22") + "   " + details.getString("covtd23");
     }
 
     /**

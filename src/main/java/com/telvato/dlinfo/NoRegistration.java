@@ -3,13 +3,14 @@ package com.telvato.dlinfo;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.NativeExpressAdView;
-import com.google.android.gms.ads.c_2;
 
-public class NoRegistration extends android.support.v7.app.e {
+public class NoRegistration extends AppCompatActivity {
 
     Button homeButton;
     Button contactUsButton;
@@ -25,7 +26,7 @@ public class NoRegistration extends android.support.v7.app.e {
         searchButton = (Button) findViewById(R.id.search);
 
         NativeExpressAdView adView = (NativeExpressAdView)findViewById(R.id.nativeAdView1);
-        adView.a(new c_2.a().a());
+        adView.loadAd(new AdRequest.Builder().build());
 
         if (homeButton != null && HomeActivity.instance != null) {
             homeButton.setOnClickListener(new View.OnClickListener() {
