@@ -61,7 +61,8 @@ public abstract class AppTestBase {
     void startServer(String... options) throws Exception {
         List<String> command = new ArrayList<>(Arrays.asList("python3", "stubs/server/server.py", "--outbox", outbox.getPath()));
         command.addAll(Arrays.asList(options));
-        server = new ProcessBuilder(command).inheritIO().start();
+        server = new ProcessBuilder(command).redirectErrorStream(true)
+                .redirectOutput(ProcessBuilder.Redirect.appendTo(new File("target/server-stand-in.log"))).start();
         for (int i = 0; i < 200; i++) {
             try (Socket socket = new Socket("127.0.0.1", 8089)) {
                 return;
