@@ -16,6 +16,7 @@ import java.net.URL;
 import java.util.Scanner;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class SearchTest extends AppTestBase {
@@ -48,6 +49,19 @@ public class SearchTest extends AppTestBase {
         idleFor(3000);
         assertNull(nextStarted());
         assertEquals(1, RecentSearchStore.getInstance().getRecentSearches(main).length());
+    }
+
+    @Test
+    public void storedLicenceIsFoundInEveryMode() throws Exception {
+        RecentSearchStore.getInstance().setRated(RuntimeEnvironment.getApplication());
+        for (String mode : new String[] {"details", "otp", "sms", "web", "fallback"}) {
+            resetApp();
+            startServer("--mode", mode);
+            search(openSearch(), STORED);
+            idleFor(1000);
+            assertEquals(mode, "DL number: " + STORED, text(follow(SearchDetails.class), R.id.dlno));
+            stopServer();
+        }
     }
 
     @Test
