@@ -83,7 +83,7 @@ class Store:
 
     def search(self, form):
         mode = self.args.mode
-        if "mobile" in form and "otp" not in form:
+        if "mobile" in form:
             return self.request_otp(form)
         number = (form.get("dlno") or form.get("v_email_address") or "").strip().upper()
         if number in self.database:

@@ -1,6 +1,7 @@
 package com.telvato.dlinfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -101,7 +102,7 @@ public class HomeActivityTest extends AppTestBase {
         try {
             launchHome();
             assertEquals("Error Occured [Server's JSON response might be invalid]!", ShadowToast.getTextOfLatestToast());
-            assertTrue(!AppSettings.getInstance().isConfigFetched());
+            assertFalse(AppSettings.getInstance().isConfigFetched());
         } finally {
             notJson.stop(0);
         }

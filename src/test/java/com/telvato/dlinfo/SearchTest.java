@@ -1,6 +1,7 @@
 package com.telvato.dlinfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -73,7 +74,7 @@ public class SearchTest extends AppTestBase {
         ShadowToast.reset();
         ((TextView) main.findViewById(R.id.vehiclenumber)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals("Please Enter Valid Number", ShadowToast.getTextOfLatestToast());
-        assertTrue(!main.searchInProgress);
+        assertFalse(main.searchInProgress);
     }
 
     @Test
@@ -129,7 +130,7 @@ public class SearchTest extends AppTestBase {
         search(openSearch(), UNKNOWN);
         idleFor(1000);
         follow(NoRegistration.class);
-        assertTrue(!MainActivity.registrationPending);
+        assertFalse(MainActivity.registrationPending);
     }
 
     @Test
