@@ -48,6 +48,7 @@ public class BroadcastReceiverScreen extends BroadcastReceiver {
                         }
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }

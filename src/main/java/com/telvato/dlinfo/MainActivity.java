@@ -756,6 +756,9 @@ public class MainActivity extends AppCompatActivity {
             Intent searchDetailIntent = new Intent(MainActivity.this, SearchDetails.class);
             startActivity(searchDetailIntent);
         } catch (Exception ex) {
+            if (loadingIndicator != null) {
+                loadingIndicator.dismiss();
+            }
             Toast.makeText(MainActivity.this, "Network error, Please try again!", Toast.LENGTH_LONG).show();
         }
     }

@@ -1,11 +1,13 @@
 package com.telvato.dlinfo;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.NativeExpressAdView;
@@ -51,7 +53,11 @@ public class NoRegistration extends AppCompatActivity {
                         i.setData(Uri.parse("mailto:feedback@apps.example?subject= Feedback : "));
                     }
 
-                    startActivity(i);
+                    try {
+                        startActivity(i);
+                    } catch (ActivityNotFoundException ex) {
+                        Toast.makeText(NoRegistration.this, "No email app found", Toast.LENGTH_LONG).show();
+                    }
                     finish();
                 }
             });
