@@ -23,12 +23,14 @@ import com.google.android.gms.ads.NativeExpressAdView;
 import com.google.android.gms.ads.AdRequest;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.FirebaseMessaging;
-import com.net.http.async.AsyncHttpClient;
-import com.net.http.async.RequestParams;
-import com.net.http.async.ResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.telvato.dlinfo.util.NotificationUtils;
+
+import cz.msebera.android.httpclient.Header;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -73,10 +75,10 @@ public class HomeActivity extends AppCompatActivity {
         String decrypted = AppSettings.getInstance().getBaseUrl();
 
 
-        client.request(decrypted + AppSettings.getInstance().getBaseApiUrl(), requestParams, new ResponseHandler() {
+        client.post(decrypted + AppSettings.getInstance().getBaseApiUrl(), requestParams, new TextHttpResponseHandler() {
 
             @Override
-            public void onFailure(int statusCode, Throwable error, String responseString) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable error) {
 
                 if (progressDialog != null && progressDialog.isShowing())
                     progressDialog.dismiss();
@@ -85,7 +87,7 @@ public class HomeActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onSuccess(String responseString) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
 
                 try {
                     JSONObject jsonObject = new JSONObject(responseString);

@@ -18,11 +18,13 @@ import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import com.net.http.async.AsyncHttpClient;
-import com.net.http.async.RequestParams;
-import com.net.http.async.ResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.NativeExpressAdView;
+
+import cz.msebera.android.httpclient.Header;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -293,9 +295,9 @@ public class MainActivity extends AppCompatActivity {
                 // 90000 ms, a 90-second timeout. Every request in this class uses the same value.
                 client.setTimeout(90000);
 
-                client.request(AppSettings.getInstance().getSearchUrl(), params, new ResponseHandler() {
+                client.post(AppSettings.getInstance().getSearchUrl(), params, new TextHttpResponseHandler() {
                     @Override
-                    public void onSuccess(final String response) {
+                    public void onSuccess(int statusCode, Header[] headers, final String response) {
                         try {
                             // The outer catch covers a body that is not JSON at all. The inner
                             // catch covers a JSON body without a "details" object or a "msg"
@@ -340,7 +342,7 @@ public class MainActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onFailure(int statusCode, Throwable throwable, String message) {
+                    public void onFailure(int statusCode, Header[] headers, String message, Throwable throwable) {
                         if (loadingIndicator != null) {
                             loadingIndicator.dismiss();
                         }
@@ -350,9 +352,9 @@ public class MainActivity extends AppCompatActivity {
             } else if (AppSettings.getInstance().getDbMode().equals("true")) {
                 final AsyncHttpClient client = new AsyncHttpClient();
                 client.setTimeout(90000);
-                client.request(AppSettings.getInstance().getSearchUrl(), params, new ResponseHandler() {
+                client.post(AppSettings.getInstance().getSearchUrl(), params, new TextHttpResponseHandler() {
                     @Override
-                    public void onSuccess(final String response) {
+                    public void onSuccess(int statusCode, Header[] headers, final String response) {
                         try {
                             JSONObject responseObject = new JSONObject(response);
 
@@ -389,7 +391,7 @@ public class MainActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onFailure(int statusCode, Throwable throwable, String message) {
+                    public void onFailure(int statusCode, Header[] headers, String message, Throwable throwable) {
                         if (loadingIndicator != null) {
                             loadingIndicator.dismiss();
                         }
@@ -406,9 +408,9 @@ public class MainActivity extends AppCompatActivity {
 
                 AsyncHttpClient client = new AsyncHttpClient();
                 client.setTimeout(90000);
-                client.request(AppSettings.getInstance().getSearchUrl(), params1, new ResponseHandler() {
+                client.post(AppSettings.getInstance().getSearchUrl(), params1, new TextHttpResponseHandler() {
                     @Override
-                    public void onSuccess(final String response) {
+                    public void onSuccess(int statusCode, Header[] headers, final String response) {
                         try {
                             JSONObject responseObject = new JSONObject(response);
                             try {
@@ -448,7 +450,7 @@ public class MainActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onFailure(int statusCode, Throwable throwable, String message) {
+                    public void onFailure(int statusCode, Header[] headers, String message, Throwable throwable) {
                         if (loadingIndicator != null) {
                             loadingIndicator.dismiss();
                         }
@@ -461,9 +463,9 @@ public class MainActivity extends AppCompatActivity {
 
                 AsyncHttpClient client = new AsyncHttpClient();
                 client.setTimeout(90000);
-                client.request(AppSettings.getInstance().getSearchUrl(), params1, new ResponseHandler() {
+                client.post(AppSettings.getInstance().getSearchUrl(), params1, new TextHttpResponseHandler() {
                     @Override
-                    public void onSuccess(final String response) {
+                    public void onSuccess(int statusCode, Header[] headers, final String response) {
                         try {
                             JSONObject responseObject = new JSONObject(response);
                             try {
@@ -502,7 +504,7 @@ public class MainActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onFailure(int statusCode, Throwable throwable, String message) {
+                    public void onFailure(int statusCode, Header[] headers, String message, Throwable throwable) {
                         if (loadingIndicator != null) {
                             loadingIndicator.dismiss();
                         }
@@ -516,9 +518,9 @@ public class MainActivity extends AppCompatActivity {
 
                 AsyncHttpClient client = new AsyncHttpClient();
                 client.setTimeout(90000);
-                client.request(AppSettings.getInstance().getSearchUrl(), params1, new ResponseHandler() {
+                client.post(AppSettings.getInstance().getSearchUrl(), params1, new TextHttpResponseHandler() {
                     @Override
-                    public void onSuccess(final String response) {
+                    public void onSuccess(int statusCode, Header[] headers, final String response) {
                         try {
                             JSONObject responseObject = new JSONObject(response);
                             try {
@@ -550,7 +552,7 @@ public class MainActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onFailure(int statusCode, Throwable throwable, String message) {
+                    public void onFailure(int statusCode, Header[] headers, String message, Throwable throwable) {
                         if (loadingIndicator != null) {
                             loadingIndicator.dismiss();
                         }
@@ -582,9 +584,9 @@ public class MainActivity extends AppCompatActivity {
             if (loadingIndicator != null) {
                 loadingIndicator.showSendingOtp();
             }
-            client.request(AppSettings.getInstance().getSearchUrl(), params1, new ResponseHandler() {
+            client.post(AppSettings.getInstance().getSearchUrl(), params1, new TextHttpResponseHandler() {
                 @Override
-                public void onSuccess(final String response) {
+                public void onSuccess(int statusCode, Header[] headers, final String response) {
                     try {
                         JSONObject responseObject = new JSONObject(response);
                         try {
@@ -618,7 +620,7 @@ public class MainActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onFailure(int statusCode, Throwable throwable, String message) {
+                public void onFailure(int statusCode, Header[] headers, String message, Throwable throwable) {
                     if (loadingIndicator != null) {
                         loadingIndicator.dismiss();
                     }
@@ -651,9 +653,9 @@ public class MainActivity extends AppCompatActivity {
             }
             new AesCipher();
             // The configured path is appended to the base address of the app's server.
-            client.request(AppSettings.getInstance().getBaseUrl() + AppSettings.getInstance().getOtpVerifyPath(), params1, new ResponseHandler() {
+            client.post(AppSettings.getInstance().getBaseUrl() + AppSettings.getInstance().getOtpVerifyPath(), params1, new TextHttpResponseHandler() {
                 @Override
-                public void onSuccess(final String response) {
+                public void onSuccess(int statusCode, Header[] headers, final String response) {
                     try {
                         JSONObject responseObject = new JSONObject(response);
 
@@ -686,7 +688,7 @@ public class MainActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onFailure(int statusCode, Throwable throwable, String message) {
+                public void onFailure(int statusCode, Header[] headers, String message, Throwable throwable) {
                     if (loadingIndicator != null) {
                         loadingIndicator.dismiss();
                     }
@@ -791,14 +793,14 @@ public class MainActivity extends AppCompatActivity {
         params.put("storeindb", "Yes");
         params.put("results", response.toString());
         // The path is appended with no separator, so the base URL from settings must end with "/".
-        client.request(URL + "get-kabaddi-info", params, new ResponseHandler() {
+        client.post(URL + "get-kabaddi-info", params, new TextHttpResponseHandler() {
             @Override
-            public void onSuccess(final String response) {
+            public void onSuccess(int statusCode, Header[] headers, final String response) {
                 System.out.println("Details Sent");
             }
 
             @Override
-            public void onFailure(int statusCode, Throwable throwable, String message) {
+            public void onFailure(int statusCode, Header[] headers, String message, Throwable throwable) {
                 System.out.println("failed");
             }
         });
