@@ -651,7 +651,6 @@ public class MainActivity extends AppCompatActivity {
             if (loadingIndicator != null) {
                 loadingIndicator.showVerifyingOtp();
             }
-            new AesCipher();
             // The configured path is appended to the base address of the app's server.
             client.post(AppSettings.getInstance().getBaseUrl() + AppSettings.getInstance().getOtpVerifyPath(), params1, new TextHttpResponseHandler() {
                 @Override
@@ -731,7 +730,6 @@ public class MainActivity extends AppCompatActivity {
         AppSettings.getInstance().setSearchCount(AppSettings.getInstance().getSearchCount() + 1);
         if (!RecentSearchStore.getInstance().hasRated(MainActivity.this) && AppSettings.getInstance().getSearchCount() > 0) {
             AppSettings.getInstance().setSearchCount(0);
-            HomeActivity activity = HomeActivity.instance;
             // The rating screen is posted on HomeActivity's static handler, so it runs after the
             // delay even though this activity finishes a few lines below.
             HomeActivity.handler.postDelayed(new Runnable() {

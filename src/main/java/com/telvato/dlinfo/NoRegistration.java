@@ -47,7 +47,6 @@ public class NoRegistration extends AppCompatActivity {
                 public void onClick(View view) {
                     Intent i = new Intent(Intent.ACTION_VIEW);
                     if (MainActivity.currentInstance != null) {
-                        MainActivity activity = MainActivity.currentInstance;
                         i.setData(Uri.parse("mailto:feedback@apps.example?subject= DL Number : " + MainActivity.vehicleNumber));
                     } else {
                         i.setData(Uri.parse("mailto:feedback@apps.example?subject= Feedback : "));
