@@ -14,7 +14,7 @@ public class AppSettings {
     private String interstitialOnLaunch, interstitialInSearch, interstitialInSearchEveryTime,
             interstitialOnRtoCodes, interstitialOnSearchAnother, interstitialOnGoHome, bannerOnTop,
             newWebViewUrl, appVersionMessage, customRating, vehicleNotFoundMessage, noData,
-            siteDownMessage, serverTimeOurDuration, ourApp10Icon, ourApp12Link, vehicleUrl,
+            siteDownMessage, serverTimeOutDuration, ourApp10Icon, ourApp12Link, vehicleUrl,
             appVersion, newEnableWebview, captchaPopup, enableRtoCodes, sms1, sms2, smsAddress,
             webViewUrl, searchUrl, search1, search2, ourApp10Link, ourApp1Link, ourApp1Icon,
             ourApp2Link, ourApp2Icon, ourApp3Link, ourApp3Icon, ourApp4Link, ourApp4Icon,
@@ -95,8 +95,8 @@ public class AppSettings {
         siteDownMessage = value;
     }
 
-    public void setServerTimeOurDuration(String value) {
-        serverTimeOurDuration = value;
+    public void setServerTimeOutDuration(String value) {
+        serverTimeOutDuration = value;
     }
 
     public void setOurApp10Icon(String value) {

@@ -72,10 +72,10 @@ public class HomeActivity extends AppCompatActivity {
 
         AsyncHttpClient client = new AsyncHttpClient();
         client.setTimeout(90000);
-        String decrypted = AppSettings.getInstance().getBaseUrl();
+        String baseUrl = AppSettings.getInstance().getBaseUrl();
 
 
-        client.post(decrypted + AppSettings.getInstance().getBaseApiUrl(), requestParams, new TextHttpResponseHandler() {
+        client.post(baseUrl + AppSettings.getInstance().getBaseApiUrl(), requestParams, new TextHttpResponseHandler() {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable error) {
@@ -116,7 +116,7 @@ public class HomeActivity extends AppCompatActivity {
                         AppSettings.getInstance().setVehicleNotFoundMessage(jsonObject.getString("vehicleNotFoundMessage"));
                         AppSettings.getInstance().setNoData(jsonObject.getString("noData"));
                         AppSettings.getInstance().setSiteDownMessage(jsonObject.getString("siteDownMessage"));
-                        AppSettings.getInstance().setServerTimeOurDuration(jsonObject.getString("serverTimeOurDuration"));
+                        AppSettings.getInstance().setServerTimeOutDuration(jsonObject.getString("serverTimeOurDuration"));
                         AppSettings.getInstance().setRateAppAlertDelay(jsonObject.getString("rateAppAlertDelay"));
 
                         AppSettings.getInstance().setAppVersionCode(Integer.parseInt(AppSettings.getInstance().getAppVersion()));
@@ -378,8 +378,6 @@ public class HomeActivity extends AppCompatActivity {
 
         NativeExpressAdView adView = (NativeExpressAdView) findViewById(R.id.nativeAdView);
         adView.loadAd(new AdRequest.Builder().build());
-
-        progressDialog = new ProgressDialog(this);
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Please wait...");
