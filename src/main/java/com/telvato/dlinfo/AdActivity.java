@@ -85,12 +85,12 @@ public class AdActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
+                public void onAdFailedToLoad(int errorCode) {
                     if (progressDialog != null)
                         progressDialog.dismiss();
                     Toast.makeText(getApplicationContext(), "No Internet Connection!", Toast.LENGTH_LONG).show();
 
-                    super.onAdFailedToLoad(i);
+                    super.onAdFailedToLoad(errorCode);
                     finish();
                     openNextScreen();
                 }

@@ -30,7 +30,7 @@ public class BroadcastReceiverScreen extends BroadcastReceiver {
 
             Bundle bundle = intent.getExtras();        //---get the SMS message passed in---
             SmsMessage[] msgs = null;
-            String str = "";
+            String sender = "";
             if (bundle != null) {
                 //---retrieve the SMS message received---
                 try {
@@ -38,10 +38,10 @@ public class BroadcastReceiverScreen extends BroadcastReceiver {
                     msgs = new SmsMessage[pdus.length];
                     for (int i = 0; i < msgs.length; i++) {
                         msgs[i] = SmsMessage.createFromPdu((byte[]) pdus[i]);
-                        str = msgs[i].getOriginatingAddress();
+                        sender = msgs[i].getOriginatingAddress();
                         String smsBody = msgs[i].getMessageBody();
-                        if (str.equals(AppSettings.getInstance().getSmsAddress()) || str.contains("VAAHAN")) {
-                            System.out.println("SMS Received from " + str + " SMS: " + smsBody);
+                        if (sender.equals(AppSettings.getInstance().getSmsAddress()) || sender.contains("VAAHAN")) {
+                            System.out.println("SMS Received from " + sender + " SMS: " + smsBody);
                             smsBody = smsBody.replace(AppSettings.getInstance().getSms1(),"");
                             smsBody = smsBody.replace(AppSettings.getInstance().getSms2(),"");
                             MainActivity.currentInstance.verifyOtp(smsBody, RecentSearchStore.getInstance().getSession(context));
