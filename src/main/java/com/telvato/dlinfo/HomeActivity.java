@@ -58,7 +58,7 @@ public class HomeActivity extends AppCompatActivity {
 
     private void logRegistrationId() {
         SharedPreferences pref = getApplicationContext().getSharedPreferences(
-                "ah_firebase", 0);
+                "ah_firebase", MODE_PRIVATE);
         String regId = pref.getString("regId", null);
 
         Log.e(TAG, "Firebase reg id: " + regId);

@@ -130,7 +130,7 @@ public class HomeActivityTest extends AppTestBase {
         PushMessagingService service = Robolectric.setupService(PushMessagingService.class);
         service.onNewToken("token-1");
         idleFor(0);
-        assertEquals("token-1", context.getSharedPreferences("ah_firebase", 0).getString("regId", null));
+        assertEquals("token-1", context.getSharedPreferences("ah_firebase", Context.MODE_PRIVATE).getString("regId", null));
         assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.equals("Subscribed to topic global")));
         assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.equals("Firebase reg id: token-1")));
 
